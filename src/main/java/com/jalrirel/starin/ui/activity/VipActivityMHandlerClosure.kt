@@ -1,0 +1,9 @@
+package com.jalrirel.starin.ui.activity
+
+import android.os.Handler
+import android.os.Message
+
+class VipActivityMHandlerClosure internal constructor() : Handler() {
+    override fun handleMessage(msg: Message) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalrirel.starin.ui.activity
+
+import android.widget.LinearLayout
+
+import com.jalrirel.starin.ui.view.CustomPopWindow
+
+internal class VipActivityShowPopListViewClosure(
+    private val popWindow: CustomPopWindow,
+    private val activity: VipActivity
+) :
+    Function1<LinearLayout?, Unit> {
+    override fun invoke(layout: LinearLayout?) {
+        popWindow.dissmiss()
+        activity.bgAlpha(1f)
+    }
+}

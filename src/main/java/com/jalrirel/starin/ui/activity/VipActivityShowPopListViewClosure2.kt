@@ -1,0 +1,31 @@
+package com.jalrirel.starin.ui.activity
+
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.jalrirel.starin.R
+import com.jalrirel.starin.utils.StringUtil
+
+import java.util.concurrent.atomic.AtomicReference
+
+internal class VipActivityShowPopListViewClosure2(
+    private val contentView: View,
+    private val activity: VipActivity,
+    private val payType: AtomicReference<Int?>
+) :
+    Function1<LinearLayout?, Unit> {
+    override fun invoke(layout: LinearLayout?) {
+        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected =
+            !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected =
+            !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+        contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
+        val parseDouble = activity.mMoney.toDouble() - activity.vipDataBean.channel[0].discount.toDouble()
+        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(parseDouble.toString()) + "元"
+        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(parseDouble.toString())
+        payType.set(2)
+    }
+}

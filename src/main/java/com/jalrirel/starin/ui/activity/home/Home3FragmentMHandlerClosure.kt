@@ -1,0 +1,10 @@
+package com.jalrirel.starin.ui.activity.home
+
+import android.os.Handler
+import android.os.Message
+
+class Home3FragmentMHandlerClosure : Handler() {
+    override fun handleMessage(msg: Message) {
+
+    }
+}
