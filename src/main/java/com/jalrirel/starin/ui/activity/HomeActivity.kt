@@ -75,7 +75,7 @@ class HomeActivity : BaseActivity() {
         findViewById<ImageView>(R.id.set_up).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.set_up).setOnClickListener { startActivity(Intent(this@HomeActivity, SettingActivity::class.java)) }
 
-        if (!SaveUtil.getToken().isNotNull()) {
+        if (!isNotNull(SaveUtil.token)) {
             startActivity(Intent(this@HomeActivity, LoginActivity::class.java))
         } else {
             requestChannel()
@@ -87,14 +87,14 @@ class HomeActivity : BaseActivity() {
      */
     private fun requestChannel() {
         val param = JSONObject()
-        param.put("token", SaveUtil.getToken())
+        param.put("token", SaveUtil.token)
         param.put("app_id", 75)
         param.put("code", APKVersionCodeUtils.getFlavor())
 
         Logger.d("test", "判断会员+++++ json:$param")
 
         OkHttpUtils.getInstance().postJson(ApiConfig.requestChannel, param.toString(),
-                object : OkHttpUtils.HttpCallBack() {
+                object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "判断会员+++++ data:$data")
                         val gson = Gson()
@@ -118,10 +118,10 @@ class HomeActivity : BaseActivity() {
     private fun requestUserDetail(statusNum:Int) {
 
         val param = JSONObject()
-        param.put("token", SaveUtil.getToken())
+        param.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:$param")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, param.toString(),
-                object : OkHttpUtils.HttpCallBack() {
+                object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "用户详情 data:$data")
                         val gson = Gson()

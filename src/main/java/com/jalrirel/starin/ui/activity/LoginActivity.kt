@@ -6,6 +6,9 @@ import android.os.CountDownTimer
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import com.google.gson.Gson
 import com.jalrirel.starin.R
 import com.jalrirel.starin.base.BaseActivity
@@ -23,7 +26,6 @@ import com.jalrirel.starin.utils.isNotNull
 import com.jalrirel.starin.utils.toast
 import com.wudao.supersend.top.click
 import com.wudao.supersend.utils.Logger
-import kotlinx.android.synthetic.main.activity_login.*
 import org.json.JSONObject
 
 class LoginActivity : BaseActivity() {
@@ -31,6 +33,14 @@ class LoginActivity : BaseActivity() {
     private var time: TimeCount? = null
     private var token: String = ""
     private var msg_id: String = ""
+    private val selectLayout: View get() = findViewById(R.id.selectLayout)
+    private val ivSelect: ImageView get() = findViewById(R.id.ivSelect)
+    private val tvUserRegister: TextView get() = findViewById(R.id.tvUserRegister)
+    private val tvPrivate: TextView get() = findViewById(R.id.tvPrivate)
+    private val tvValidation: TextView get() = findViewById(R.id.tvValidation)
+    private val tvValidationLogin: TextView get() = findViewById(R.id.tvValidationLogin)
+    private val etPhone: EditText get() = findViewById(R.id.etPhone)
+    private val etValidation: EditText get() = findViewById(R.id.etValidation)
 
     override fun onResume() {
         super.onResume()

@@ -27,7 +27,7 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
     private fun getTime() {
         val json = JSONObject()
         json.put("app_id", 75)
-        OkHttpUtils.getInstance().postJson(ApiConfig.requestOpenTime, json.toString(), object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestOpenTime, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 val vipSetBean = Gson().fromJson(data.toString(), VipSetBean.DataBeanX::class.java)
                 // 未返回配置时默认等待 3 秒
@@ -56,7 +56,7 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
 
     private fun checkServicePrivate() {
         if (SaveUtil.getPrivate()) {
-            if (!isNotNull(SaveUtil.getToken())) {
+            if (!isNotNull(SaveUtil.token)) {
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
             } else {
@@ -108,9 +108,9 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
 
     private fun requestUserDetail(loginLimit: Int) {
         val json = JSONObject()
-        json.put("token", SaveUtil.getToken())
+        json.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:${JSONObject(json.toString()).put("token", "***")}")
-        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, json.toString(), object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
 
@@ -153,12 +153,12 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
 
     private fun requestChannel() {
         val json = JSONObject()
-        json.put("token", SaveUtil.getToken())
+        json.put("token", SaveUtil.token)
     json.put("app_id", 75)
      json.put("code", APKVersionCodeUtils.getFlavor())
 
       Logger.d("test", "获取支付信息+++++ json:${JSONObject(json.toString()).put("token", "***")}")
-        OkHttpUtils.getInstance().postJson(ApiConfig.requestChannel, json.toString(), object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestChannel, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "获取支付信息+++++ data:$data")
                 val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)

@@ -51,16 +51,16 @@ class UseEditActivity : BaseActivity(){
 
     private fun getVip(){
         val json = JSONObject()
-        json.put("token", SaveUtil.getToken())
+        json.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:${JSONObject(json.toString()).put("token", "***")}")
-        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, json.toString(), object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
                     val userDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
                 if(userDetailBean.data==null){
                     return
                 }
-                if(isNotNull(SaveUtil.getToken())){
+                if(isNotNull(SaveUtil.token)){
 
                     Glide.with(BaseApplication.mContext).load(userDetailBean.data.avatar).into(findViewById<RoundedImageView>(R.id.rvhead_view))
                     findViewById<TextView>(R.id.tvName)?.setText(userDetailBean.data.name)

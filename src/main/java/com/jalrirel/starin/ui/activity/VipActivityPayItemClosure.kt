@@ -18,7 +18,7 @@ class VipActivityPayItemClosure internal constructor(
     private val code: String?,
     private val activity: VipActivity,
     private val mode: Int
-) : OkHttpUtils.HttpCallBack() {
+) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:$data")
         val item = Gson().fromJson(data.toString(), PayItem::class.java)

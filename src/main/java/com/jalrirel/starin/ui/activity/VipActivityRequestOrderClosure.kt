@@ -9,7 +9,7 @@ import com.wudao.supersend.utils.Logger
 import org.json.JSONObject
 
 class VipActivityRequestOrderClosure internal constructor(private val mode: Int, private val activity: VipActivity) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder", "获取订单信息 data:$data")
         if (mode == 1) {

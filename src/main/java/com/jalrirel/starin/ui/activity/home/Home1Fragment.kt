@@ -255,14 +255,14 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         val data: MutableList<Int> = ArrayList()
         data.add(R.drawable.img_material5)
         data.add(R.drawable.img_material5)
-        view?.findViewById<Banner<Int, BannerAdapter<Int, ImageAdapter.BannerViewHolder>>>(R.id.mBanner)
+        view?.findViewById<Banner<Int, BannerAdapter<Int, ImageAdapter.ImageHolder>>>(R.id.mBanner)
             ?.apply {
                 addBannerLifecycleObserver(this@Home1Fragment)
                 setIndicator(CircleIndicator(context))
                 //设置适配器
                 setAdapter(ImageAdapter(data))
             }
-        view?.findViewById<Banner<Int, BannerAdapter<Int, ImageAdapter.BannerViewHolder>>>(
+        view?.findViewById<Banner<Int, BannerAdapter<Int, ImageAdapter.ImageHolder>>>(
             R.id.mBanner
         )?.setOnBannerListener { _, _ ->
             startActivity(Intent(activity, HelpShowActivity::class.java))

@@ -2,8 +2,12 @@ package com.jalrirel.starin.ui.activity.home
 
 import android.content.Intent
 import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -33,14 +37,26 @@ import com.jalrirel.starin.utils.isNotNull
 import com.wudao.supersend.top.click
 import com.wudao.supersend.utils.Logger
 
-import kotlinx.android.synthetic.main.layout_home_4.*
-
 import org.json.JSONObject
 
 class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
 
 
     private val mList = mutableListOf<PublicBean>()
+    private val rvMine: RecyclerView get() = requireView().findViewById(R.id.rvMine)
+    private val tvPublish: View get() = requireView().findViewById(R.id.tvPublish)
+    private val publishLayout: View get() = requireView().findViewById(R.id.publishLayout)
+    private val auditLayout: View get() = requireView().findViewById(R.id.auditLayout)
+    private val deleteLayout: View get() = requireView().findViewById(R.id.deleteLayout)
+    private val rvEditMine: View get() = requireView().findViewById(R.id.rvEditMine)
+    private val mine_vip: View get() = requireView().findViewById(R.id.mine_vip)
+    private val mine_selete: View get() = requireView().findViewById(R.id.mine_selete)
+    private val rvExit: View get() = requireView().findViewById(R.id.rvExit)
+    private val rvVersion: TextView get() = requireView().findViewById(R.id.rvVersion)
+    private val head_view: ImageView get() = requireView().findViewById(R.id.head_view)
+    private val tvID: TextView? get() = view?.findViewById(R.id.tvID)
+    private val tvName: TextView? get() = view?.findViewById(R.id.tvName)
+    private val tvTime: TextView? get() = view?.findViewById(R.id.tvTime)
 
 
     override fun layoutId(): Int {
@@ -92,7 +108,7 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
             startActivity(inten3)
         }
         rvEditMine.click {
-            if (SaveUtil.getToken() == null) {
+            if (SaveUtil.token == null) {
                 startActivity(Intent(activity, LoginActivity::class.java))
                 return@click
             }
@@ -102,11 +118,11 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
             startActivity(Intent(activity, VipActivity::class.java))
         }
         mine_selete.click {
-            if (SaveUtil.getToken() == null) {
+            if (SaveUtil.token == null) {
                 return@click
             }
             BaseDialog.create(activity, "是否删除当前帐户", "", "确定", {
-                SaveUtil.setToken(null)
+                SaveUtil.token = null
                 Glide.with(BaseApplication.mContext)
                     .load(R.drawable.img_headview_default)
                     .into(head_view)
@@ -119,7 +135,7 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
         }
         rvExit.click {
             BaseDialog.create(activity, "是否退出当前帐户", "", "确定", {
-                SaveUtil.setToken(null)
+                SaveUtil.token = null
                 Glide.with(BaseApplication.mContext)
                     .load(R.drawable.img_headview_default)
                     .into(head_view)
@@ -157,12 +173,12 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
 
         var json = JSONObject()
 
-        json.put("token", SaveUtil.getToken())
+        json.put("token", SaveUtil.token)
 
 
 
 
-        OkHttpUtils.instance.run {
+        OkHttpUtils.getInstance().run {
             postJson(userDetailUrl, json.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:$data")
@@ -201,16 +217,16 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
 
         var json = JSONObject()
 
-        json.put("token", SaveUtil.getToken())
+        json.put("token", SaveUtil.token)
         json.put("name", nickname)
         json.put("avatar", null)
 
-        OkHttpUtils.instance.run {
+        OkHttpUtils.getInstance().run {
             postJson(userDetailUrl, json.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:$data")
                     val userEdit = Gson().fromJson(data.toString(), UserEdit::class.java)
-                    if (userEdit.status == 1 && isNotNull(SaveUtil.getToken())) {
+                    if (userEdit.status == 1 && isNotNull(SaveUtil.token)) {
                             tvName?.text = nickname
                     }
                 }
