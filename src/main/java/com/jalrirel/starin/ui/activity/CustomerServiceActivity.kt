@@ -35,10 +35,9 @@ class CustomerServiceActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.toolbar_left_image_back).click {
             finish()
         }
-        val content = findViewById<TextView>(R.id.tvContent).text.toString()
-
         setTop("联系客服")
         findViewById<ImageView>(R.id.ivCopy).click {
+            val content = findViewById<TextView>(R.id.tvContent).text.toString()
             val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:${content}")
             startActivity(intent)

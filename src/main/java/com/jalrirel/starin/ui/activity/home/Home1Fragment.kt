@@ -215,7 +215,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         initFunction4ViewAnim()
         executeClick()
         initAnim()
-        LiveEventBus.get("anim").observe(this) {
+        LiveEventBus.get<Any>("anim").observe(this) {
             initAnim()
         }
     }
@@ -1416,6 +1416,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         toast("结束录制")
         val file = File(mRecorder!!.savedPath)
         stopRecorder()
+        updateViewStatus()
         val oldPolicy = StrictMode.getVmPolicy()
         try {
             StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
