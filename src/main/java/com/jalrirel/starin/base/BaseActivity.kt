@@ -49,11 +49,6 @@ abstract class BaseActivity : AppCompatActivity() {
         window.attributes = lp
     }
 
-    open fun showLoading1() {
-        findViewById<TextView>(R.id.toolbar_title)?.visibility = View.GONE
-        findViewById<ImageView>(R.id.toolbar_loading)?.visibility = View.VISIBLE
-    }
-
     open fun hideLoading1() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.toolbar_loading)?.visibility = View.GONE

@@ -4,7 +4,6 @@ import android.graphics.Paint
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
-import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -39,7 +38,6 @@ import com.jalrirel.starin.constant.ApiConfig
 import com.jalrirel.starin.mvvm.view_model.TestViewModel
 import com.jalrirel.starin.ui.adapter.Home3RecordAdapter
 import com.jalrirel.starin.ui.view.CustomPopWindow
-import com.jalrirel.starin.utils.MD5Utils
 import com.jalrirel.starin.utils.MacUtil
 import com.jalrirel.starin.utils.OkHttpUtils
 import com.jalrirel.starin.utils.SaveUtil
@@ -429,48 +427,11 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
             jsonObj.put("store_id", data.store_id)
             jsonObj.put("product_code", data.product_code)
             jsonObj.put("clear_cycle", data.clear_cycle)
-            val pay_extra = JSONObject()
             jsonObj.put("pay_extra", data.pay_extra)
-            pay_extra.put("mer_app_id", config.mer_app_id)
-            pay_extra.put("openid", config.openid)
-            pay_extra.put("buyer_id", config.buyer_id)
-            pay_extra.put("wx_app_id", config.wx_app_id)
-            pay_extra.put("gh_ori_id", config.gh_ori_id)
-            pay_extra.put("path_url", config.path_url)
-            pay_extra.put("miniProgramType", config.miniProgramType)
             jsonObj.put("accsplit_flag", config.accsplit_flag)
             jsonObj.put("jump_scheme", config.jump_scheme)
             jsonObj.put("activity_no", config.activity_no)
             jsonObj.put("benefit_amount", config.benefit_amount)
-            val signKey = config.signKey
-
-            val signMap: MutableMap<String, String> = HashMap()
-            signMap["version"] = jsonObj.getString("version")
-            signMap["mer_no"] = jsonObj.getString("mer_no")
-            signMap["mer_key"] = jsonObj.getString("mer_key")
-            signMap["mer_order_no"] = jsonObj.getString("mer_order_no")
-            signMap["create_time"] = jsonObj.getString("create_time")
-            signMap["order_amt"] = jsonObj.getString("order_amt")
-            signMap["notify_url"] = jsonObj.getString("notify_url")
-            signMap["create_ip"] = jsonObj.getString("create_ip")
-            signMap["store_id"] = jsonObj.getString("store_id")
-            signMap["pay_extra"] = jsonObj.getString("pay_extra")
-            signMap["accsplit_flag"] = jsonObj.getString("accsplit_flag")
-            signMap["sign_type"] = jsonObj.getString("sign_type")
-
-            if (!TextUtils.isEmpty(jsonObj.optString("activity_no"))) {
-                signMap["activity_no"] = jsonObj.getString("activity_no")
-            }
-            if (!TextUtils.isEmpty(jsonObj.optString("benefit_amount"))) {
-                signMap["benefit_amount"] = jsonObj.getString("benefit_amount")
-            }
-            val signArray: List<Map.Entry<String, String>> = MD5Utils.sortMap(signMap)
-            val signStr = StringBuilder()
-            for ((key, value) in signArray) {
-                signStr.append(key).append("=").append(value).append("&")
-            }
-            signStr.append("key").append("=").append(signKey)
-
             jsonObj.put("sign", data.sign)
             Log.d("test", jsonObj.toString())
         } catch (e: Exception) {
