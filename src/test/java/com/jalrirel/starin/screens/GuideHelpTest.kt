@@ -7,6 +7,7 @@ import com.jalrirel.starin.R
 import com.jalrirel.starin.ui.activity.GuidanceActivity
 import com.jalrirel.starin.ui.activity.HelpShowActivity
 import com.jalrirel.starin.ui.activity.HomeActivity
+import com.jalrirel.starin.ui.activity.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,13 +16,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the guide closes on back; the help page goes back to the home shell. */
+/** J14: settings open the guide, which closes on back; the help page goes back to the home shell. */
 @RunWith(RobolectricTestRunner::class)
 class GuideHelpTest {
 
     @Test
-    fun guidanceBackCloses() {
-        val guide = Robolectric.buildActivity(GuidanceActivity::class.java).setup().get()
+    fun settingsOpenTheGuideAndBackCloses() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<TextView>(R.id.tvSettingGuide).performClick()
+        val opened = shadowOf(setting).nextStartedActivity
+        assertEquals(GuidanceActivity::class.java.name, opened.component!!.className)
+        val guide = Robolectric.buildActivity(GuidanceActivity::class.java, opened).setup().get()
         assertEquals("新手指引", guide.findViewById<TextView>(R.id.toolbar_title).text)
         guide.findViewById<ImageButton>(R.id.toolbar_left_image_back).performClick()
         assertTrue(guide.isFinishing)

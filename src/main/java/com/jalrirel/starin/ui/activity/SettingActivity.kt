@@ -1,6 +1,8 @@
 package com.jalrirel.starin.ui.activity
 
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -32,6 +34,9 @@ class SettingActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.toolbar_left_image_back).visibility = View.VISIBLE
         findViewById<ImageButton>(R.id.toolbar_left_image_back).click {
             finish()
+        }
+        findViewById<TextView>(R.id.tvSettingGuide).click {
+            startActivity(Intent(this, GuidanceActivity::class.java))
         }
 
         // 显示当前设置
