@@ -73,11 +73,6 @@ public class BackendServer {
         return store.smsCode(phone);
     }
 
-    /** Makes the user of this token a member for 30 days; no pay flow ever does this. */
-    public void makeMember(String token) {
-        store.makeMember(token, 30);
-    }
-
     /** Sets the channel rule for a channel code ("*" for all others): status 1 or -1, login-count limit. */
     public void setChannel(String code, int status, int loginLimit) {
         store.setChannel(code, status, loginLimit);

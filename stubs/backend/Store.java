@@ -327,12 +327,6 @@ class Store {
         return lastCodeByPhone.get(phone);
     }
 
-    synchronized void makeMember(String token, int days) {
-        User user = user(token);
-        if (user == null) throw new IllegalArgumentException("unknown token");
-        user.memberUntil = System.currentTimeMillis() / 1000 + days * 86400L;
-    }
-
     synchronized void setChannel(String code, int status, int loginLimit) {
         channels.put(code, new int[]{status, loginLimit});
     }

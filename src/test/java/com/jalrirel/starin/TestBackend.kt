@@ -38,11 +38,16 @@ object TestBackend {
         return token
     }
 
-    /** Test-only path: the user of this token becomes a member (no pay flow ever does this). */
+    /** Test code alone makes a member (no pay flow ever does): the token's user is one for 30 days. */
     fun makeMember(token: String) {
-        start()
-        server.makeMember(token)
+        val store = field(start(), "store")
+        val user = (field(store, "usersByToken") as Map<*, *>)[token]!!
+        user.javaClass.getDeclaredField("memberUntil").apply { isAccessible = true }
+            .set(user, System.currentTimeMillis() / 1000 + 30 * 86400L)
     }
+
+    private fun field(owner: Any, name: String): Any =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
     private fun call(request: Request): JSONObject =
         client.newCall(request).execute().use { JSONObject(it.body!!.string()) }
