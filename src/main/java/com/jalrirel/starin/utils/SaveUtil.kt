@@ -2,6 +2,9 @@ package com.jalrirel.starin.utils
 
 import com.tencent.mmkv.MMKV
 
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
 /**
  * 本地保存：登录 token、隐私协议同意、录屏设置（MMKV 持久化，重启后仍在）
  */
@@ -38,58 +41,40 @@ object SaveUtil {
     }
 
     /** 摇一摇停止录屏 */
-    var shakeStop: Boolean
-        get() = mmkv.decodeBool(KEY_SHAKE_STOP, false)
-        set(value) {
-            mmkv.encode(KEY_SHAKE_STOP, value)
-        }
+    var shakeStop: Boolean by BoolValue(KEY_SHAKE_STOP, false)
 
     /** 摄像头悬浮窗 */
-    var camera: Boolean
-        get() = mmkv.decodeBool(KEY_CAMERA, false)
-        set(value) {
-            mmkv.encode(KEY_CAMERA, value)
-        }
+    var camera: Boolean by BoolValue(KEY_CAMERA, false)
 
     /** 录制声音 */
-    var audio: Boolean
-        get() = mmkv.decodeBool(KEY_AUDIO, false)
-        set(value) {
-            mmkv.encode(KEY_AUDIO, value)
-        }
+    var audio: Boolean by BoolValue(KEY_AUDIO, false)
 
     /** 倒计时秒数，0 为直接开始 */
-    var delayTime: Int
-        get() = mmkv.decodeInt(KEY_DELAY_TIME, 0)
-        set(value) {
-            mmkv.encode(KEY_DELAY_TIME, value)
-        }
+    var delayTime: Int by IntValue(KEY_DELAY_TIME, 0)
 
     /** 帧率 */
-    var frames: Int
-        get() = mmkv.decodeInt(KEY_FRAMES, 30)
-        set(value) {
-            mmkv.encode(KEY_FRAMES, value)
-        }
+    var frames: Int by IntValue(KEY_FRAMES, 30)
 
     /** 方向：0 竖屏，1 横屏 */
-    var orientation: Int
-        get() = mmkv.decodeInt(KEY_ORIENTATION, 0)
-        set(value) {
-            mmkv.encode(KEY_ORIENTATION, value)
-        }
+    var orientation: Int by IntValue(KEY_ORIENTATION, 0)
 
     /** 分辨率档位 0-3 */
-    var video: Int
-        get() = mmkv.decodeInt(KEY_VIDEO, 0)
-        set(value) {
-            mmkv.encode(KEY_VIDEO, value)
-        }
+    var video: Int by IntValue(KEY_VIDEO, 0)
 
     /** 锁屏后继续录制 */
-    var lockContinue: Boolean
-        get() = mmkv.decodeBool(KEY_LOCK_CONTINUE, false)
-        set(value) {
-            mmkv.encode(KEY_LOCK_CONTINUE, value)
+    var lockContinue: Boolean by BoolValue(KEY_LOCK_CONTINUE, false)
+
+    private class BoolValue(private val key: String, private val default: Boolean) : ReadWriteProperty<Any?, Boolean> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = mmkv.decodeBool(key, default)
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
+            mmkv.encode(key, value)
         }
+    }
+
+    private class IntValue(private val key: String, private val default: Int) : ReadWriteProperty<Any?, Int> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = mmkv.decodeInt(key, default)
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: Int) {
+            mmkv.encode(key, value)
+        }
+    }
 }
