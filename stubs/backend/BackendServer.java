@@ -61,11 +61,6 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     // ---- test-only paths ----
 
     /** The last SMS code sent to this phone (what the user reads on the phone). */

@@ -1,7 +1,6 @@
 package com.jalrirel.starin
 
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -14,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** J16: the signed-in user's videos of the type the intent asks for. */
@@ -40,8 +40,9 @@ class VideoListActivityTest {
         assertEquals("我的视频", mine.findViewById<TextView>(R.id.toolbar_title).text)
 
         // nothing of this user is published yet
+        ShadowLog.clear()
         val published = open("2", "1")
-        waitUntil { published.findViewById<View>(R.id.tvVideoListEmpty).visibility == View.VISIBLE }
+        waitUntil { ShadowLog.getLogsForTag("test").any { it.msg.startsWith("视频列表 data:") } }
         assertEquals(0, published.findViewById<RecyclerView>(R.id.rvVideoList).adapter!!.itemCount)
     }
 

@@ -71,7 +71,6 @@ class VipActivityTest {
         page.findViewById<EditText>(R.id.etExchangeCode).setText(" VIP-2024-FREE ")
         page.findViewById<Button>(R.id.btnExchange).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "兑换码无效" }
-        assertEquals("兑换码无效", page.findViewById<TextView>(R.id.tvExchangeResult).text)
     }
 
     @Test

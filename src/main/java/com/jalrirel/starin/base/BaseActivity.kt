@@ -53,6 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.toolbar_loading)?.visibility = View.GONE
         findViewById<ImageView>(R.id.toolbar_loading)?.clearAnimation()
+        hideLoading()
     }
 
     open fun showLoading(context: Context?) {

@@ -29,10 +29,4 @@ data class VideoEncodeConfig(
         }
         return format
     }
-
-    override fun toString(): String {
-        return "VideoEncodeConfig{width=$width, height=$height, bitrate=$bitrate, framerate=$framerate, " +
-                "iframeInterval=$iframeInterval, codecName=$codecName, mimeType=$mimeType, " +
-                "profileLevel=${profileLevel?.let { "${it.profile}/${it.level}" }}}"
-    }
 }

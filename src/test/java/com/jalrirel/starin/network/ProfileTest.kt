@@ -12,6 +12,7 @@ import com.jalrirel.starin.TestBackend
 import com.jalrirel.starin.ui.activity.CustomerServiceActivity
 import com.jalrirel.starin.ui.activity.EditNameActivity
 import com.jalrirel.starin.ui.activity.UseEditActivity
+import com.jalrirel.starin.utils.SaveUtil
 import com.jalrirel.starin.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J11 customer service, J12 edit name, J13 profile. */
@@ -58,6 +60,9 @@ class ProfileTest {
         screen = Robolectric.buildActivity(EditNameActivity::class.java).setup().get()
         name = screen.findViewById(R.id.editText)
         waitUntil { name.text.toString() == "小明" }
+        SaveUtil.token = "unknown-token"
+        screen.findViewById<Button>(R.id.editUpdate).performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test

@@ -257,7 +257,7 @@ class RecordTabTest {
         grantCapture(1)
         assertTrue(shown(R.id.animLayout))
         assertNotNull(floating<ImageView>(R.id.ivAnim).drawable)
-        while (status() == "开始录屏") shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); status() != "开始录屏" }
         assertEquals("结束录屏", status())
         val waited = SystemClock.uptimeMillis() - asked
         assertTrue("$waited ms", waited in 3000..3500)

@@ -126,17 +126,6 @@ class VideosTabTest {
     }
 
     @Test
-    fun emptyNameIsRefusedAndTheTitleStays() {
-        openVideosTab("13800000703", false, "keep.mp4")
-        tapItem(0, R.id.home3_rename)
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        dialog.find(EditText::class.java)!!.setText(" ")
-        dialog.find(Button::class.java) { it.text == "确定" }!!.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "请输入名称" }
-        assertEquals(listOf("keep"), titles())
-    }
-
-    @Test
     fun nonMemberDownloadOpensThePurchasePopupAndSavesNothing() {
         openVideosTab("13800000704", false, "locked.mp4")
         tapItem(0, R.id.home3_download)

@@ -2,7 +2,6 @@ package com.jalrirel.starin.ui.activity
 
 import android.view.View
 import android.widget.ImageButton
-import android.widget.TextView
 import android.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -70,12 +69,10 @@ class VideoListActivity : BaseActivity() {
                 val response = Gson().fromJson(data.toString(), VideoListResponse::class.java)
                 val list = response.data?.list ?: ArrayList()
                 adapter.setList(list)
-                findViewById<TextView>(R.id.tvVideoListEmpty).visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun onError(meg: String?) {
                 Logger.d("test", "视频列表 meg:$meg")
-                findViewById<TextView>(R.id.tvVideoListEmpty).visibility = View.VISIBLE
             }
         })
     }

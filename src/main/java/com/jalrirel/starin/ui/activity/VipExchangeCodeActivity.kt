@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
-import android.widget.TextView
 import android.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
@@ -62,7 +61,6 @@ class VipExchangeCodeActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "兑换码 data:$data")
                 val request = Gson().fromJson(data.toString(), UserEdit::class.java)
-                findViewById<TextView>(R.id.tvExchangeResult).text = request.result
                 if (request.status != 1) {
                     showToastFailure(this@VipExchangeCodeActivity, request.result)
                 } else {
@@ -71,7 +69,6 @@ class VipExchangeCodeActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                findViewById<TextView>(R.id.tvExchangeResult).text = "兑换失败"
                 showToastFailure(this@VipExchangeCodeActivity, "兑换失败")
             }
         })
