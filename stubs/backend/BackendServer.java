@@ -73,6 +73,11 @@ public class BackendServer {
         store.setChannel(code, status, loginLimit);
     }
 
+    /** Drops the channel rule for a code ("*": the one for all others); with no rule the channel list is empty. */
+    public void removeChannel(String code) {
+        store.removeChannel(code);
+    }
+
     public static void main(String[] args) {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend stand-in listening on http://localhost:" + backend.port());

@@ -84,7 +84,7 @@ class Store {
             return map("status", -1);
         }
         int[] c = channelOf(code);
-        return map("status", 1, "data", List.of(map("status", c[0], "statusNum", c[1])));
+        return map("status", 1, "data", c == null ? List.of() : List.of(map("status", c[0], "statusNum", c[1])));
     }
 
     synchronized Map<String, Object> service() {
@@ -130,7 +130,7 @@ class Store {
         return map("status", 1, "token", token,
                 "user", map("id", user.id, "name", user.name, "member_time", memberTime(user),
                         "login_num", user.loginNum, "is_tourist", user.tourist ? "1" : "0"),
-                "channel", List.of(map("status", c[0], "status_num", c[1])));
+                "channel", c == null ? List.of() : List.of(map("status", c[0], "status_num", c[1])));
     }
 
     // ---- user ----
@@ -329,6 +329,10 @@ class Store {
 
     synchronized void setChannel(String code, int status, int loginLimit) {
         channels.put(code, new int[]{status, loginLimit});
+    }
+
+    synchronized void removeChannel(String code) {
+        channels.remove(code);
     }
 
     // ---- helpers ----

@@ -35,6 +35,12 @@ class VipActivityTest {
 
     @Test
     fun levelsPricesAndThePayPopupWithItsDiscount() {
+        System.setProperty("starin.api", "http://localhost:1") // the pay data never comes
+        val offline = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        offline.findViewById<Button>(R.id.btn_purchase).performClick()
+        assertNull(shadowOf(app).latestPopupWindow)
+        TestBackend.start()
+
         val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
         val price1 = vip.findViewById<TextView>(R.id.tvPrice1)
         waitUntil { price1.text == "￥30" }
@@ -52,8 +58,14 @@ class VipActivityTest {
         // Alipay first, with the discount; WeChat at the full price
         assertEquals("支付宝支付：28元", pop.findViewById<Button>(R.id.op_button).text)
         assertEquals("¥30", pop.findViewById<TextView>(R.id.op_original_price).text)
+        // a tap on the chosen way keeps it chosen
+        fun chosen() = pop.findViewById<View>(R.id.op_aliPay).isSelected to pop.findViewById<View>(R.id.op_weChat_payment).isSelected
+        pop.findViewById<View>(R.id.op_aliPay_item).performClick()
+        assertEquals(true to false, chosen())
         pop.findViewById<View>(R.id.op_weChat_payment_item).performClick()
         assertEquals("微信支付：30元", pop.findViewById<Button>(R.id.op_button).text)
+        pop.findViewById<View>(R.id.op_weChat_payment_item).performClick()
+        assertEquals(false to true, chosen())
         pop.findViewById<View>(R.id.op_pay_close).performClick()
         assertEquals(1.0f, vip.window.attributes.alpha)
     }

@@ -13,6 +13,7 @@ import com.jalrirel.starin.utils.SaveUtil
 import com.jalrirel.starin.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J2: SMS login, and the channel rules the backend's login answer drives. */
@@ -87,6 +89,15 @@ class LoginTest {
         assertEquals(VipActivity::class.java.name, next.component!!.className)
         assertEquals("login", next.getStringExtra("login"))
         assertNotNull(SaveUtil.token)
+    }
+
+    @Test
+    fun aFailedLoginClosesTheLoadingAndSaysSo() {
+        v<View>(R.id.selectLayout).performClick()
+        System.setProperty("starin.api", "http://localhost:1") // nothing answers there
+        logIn("123456")
+        waitUntil { toast() == "登录失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

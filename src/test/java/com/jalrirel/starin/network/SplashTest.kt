@@ -39,7 +39,10 @@ class SplashTest {
     }
 
     @After
-    fun resetChannel() = TestBackend.start().setChannel(APKVersionCodeUtils.getFlavor(), 1, 3)
+    fun resetChannel() = TestBackend.start().run {
+        setChannel(APKVersionCodeUtils.getFlavor(), 1, 3)
+        setChannel("*", 1, 3)
+    }
 
     /** Idles the splash time away (the clock moves 1 s a round) until [cond]. */
     private fun passTime(cond: () -> Boolean) = waitUntil {
@@ -95,7 +98,7 @@ class SplashTest {
     }
 
     @Test
-    fun loginsOverTheLimitOrClosedChannelGoHome() {
+    fun loginsOverTheLimitClosedOrMissingChannelGoHome() {
         TestBackend.start().setChannel(APKVersionCodeUtils.getFlavor(), 1, 1)
         TestBackend.signIn("13900000013")
         assertEquals(VipActivity::class.java.name, route().screen())
@@ -103,6 +106,9 @@ class SplashTest {
         assertEquals(HomeActivity::class.java.name, route().screen())
         TestBackend.signIn("13900000014")
         TestBackend.start().setChannel(APKVersionCodeUtils.getFlavor(), -1, 1)
+        assertEquals(HomeActivity::class.java.name, route().screen())
+        TestBackend.start().removeChannel(APKVersionCodeUtils.getFlavor())
+        TestBackend.start().removeChannel("*") // no channel at all: an empty list
         assertEquals(HomeActivity::class.java.name, route().screen())
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.util.Calendar
 
 /** J8: the mine tab, reached through the home shell's third tab. */
@@ -93,6 +94,16 @@ class MineTabTest {
         assertNull(SaveUtil.token)
         assertEquals("暂未登录", mine.findViewById<TextView>(R.id.tvName).text)
         assertEquals(LoginActivity::class.java.name, opened().screen())
+    }
+
+    @Test
+    fun aUserReplyAfterTheTabIsGoneIsDropped() {
+        openMineTab("13800000804")
+        val tab = home.supportFragmentManager.fragments.first { it is Home4Fragment } as Home4Fragment
+        ShadowLog.clear()
+        tab.start() // asks for the user again, and the tab's view goes before the reply
+        home.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+        waitUntil { ShadowLog.getLogsForTag("test").any { it.msg.startsWith("用户详情 data:") } }
     }
 
     private fun findText(view: View, text: String): View? = when {

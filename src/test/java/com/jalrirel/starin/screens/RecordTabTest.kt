@@ -86,14 +86,14 @@ class RecordTabTest {
     }
 
     /** A signed-in user on the record tab, every permission and device the tab asks for at hand. */
-    private fun open(phone: String, overlay: Boolean = true) {
+    private fun open(phone: String, overlay: Boolean = true, secondFacing: Int = Camera.CameraInfo.CAMERA_FACING_FRONT) {
         TestBackend.signIn(phone)
         ShadowSettings.setCanDrawOverlays(overlay)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = secondFacing })
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         home = controller.get()
         click(R.id.functionLayout1) // the first tap on a tool builds the floating windows
@@ -161,6 +161,20 @@ class RecordTabTest {
 
         click(R.id.functionLayout4)
         assertTrue(SaveUtil.audio)
+    }
+
+    @Test
+    fun withNoFrontCameraSwitchOpensTheBackOneAndLeavingReleasesItAndTheFloats() {
+        open("13800000407", secondFacing = Camera.CameraInfo.CAMERA_FACING_BACK)
+        val tab = home.supportFragmentManager.fragments[0] as Home1Fragment
+        assertNull(tab.camera) // the front camera it starts with is not there
+        click(R.id.ivSwitch)
+        val camera = tab.camera!!
+        assertTrue(shadowOf(camera).isPreviewing)
+        controller.pause().stop().destroy()
+        idle()
+        assertTrue(shadowOf(camera).isReleased)
+        assertTrue(WindowManagerGlobal.getInstance().windowViews.none { it.findViewById<View>(R.id.cameraView) != null })
     }
 
     @Test
@@ -276,6 +290,15 @@ class RecordTabTest {
         val projection = grantCapture(22)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(projection.stopped)
+        SaveUtil.delayTime = 3 // the countdown setting delays the screenshot
+        click(R.id.screenShots_small)
+        val delayed = grantCapture(22)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertFalse(delayed.stopped)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(delayed.stopped)
+        click(R.id.startRecordLayout)
+        grantCapture(1) // recording asks for a new capture, the screenshot's is stopped
 
         val png = BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"),

@@ -6,12 +6,14 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jalrirel.starin.R
 import com.jalrirel.starin.bean.PublicVideoResponse
 import com.jalrirel.starin.ui.adapter.MaterialStaggeredAdapter
 import com.jalrirel.starin.ui.adapter.MyAdapter
 import com.jalrirel.starin.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,6 +57,23 @@ class SpareAdaptersTest {
         assertEquals((0.5 * width / 2).toInt(), image(0, R.id.imageView)!!.layoutParams.height)
         // no links: the empty placeholder, for the picture and the avatar
         waitUntil { image(1, R.id.ic_avatar)?.drawable != null }
+    }
+
+    @Test
+    fun aRecycledStaggeredRowDropsTheImageOfItsOldItem() {
+        val adapter = MaterialStaggeredAdapter()
+        RecyclerView(host).adapter = adapter
+        val item = PublicVideoResponse.DataBean().apply { image_long_link = pngDataUrl(30, 90) }
+        adapter.setList(listOf(item, item, PublicVideoResponse.DataBean()))
+        val recycled = adapter.createViewHolder(FrameLayout(host), 0)
+        val other = adapter.createViewHolder(FrameLayout(host), 0)
+        adapter.bindViewHolder(recycled, 0)
+        adapter.bindViewHolder(other, 1)
+        adapter.bindViewHolder(recycled, 2) // reused before its image came
+        fun image(holder: BaseViewHolder) = holder.getView<ImageView>(R.id.imageView)
+        waitUntil { image(other).drawable != null }
+        assertEquals(host.resources.displayMetrics.widthPixels * 3 / 2, image(other).layoutParams.height)
+        assertNotEquals(image(other).layoutParams.height, image(recycled).layoutParams.height)
     }
 
     private fun pngDataUrl(w: Int, h: Int): String {

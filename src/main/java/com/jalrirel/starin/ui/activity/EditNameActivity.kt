@@ -92,6 +92,7 @@ class EditNameActivity : BaseActivity() {
             override fun onError(meg: String) {
                 Logger.d("test", "用户详情 meg:$meg")
                 hideLoading1()
+                showToastFailure(this@EditNameActivity, "修改失败")
             }
         })
     }

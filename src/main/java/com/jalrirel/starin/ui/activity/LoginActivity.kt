@@ -56,6 +56,11 @@ class LoginActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        time?.cancel()
+    }
+
     override fun start() {
 
     }
@@ -133,7 +138,7 @@ class LoginActivity : BaseActivity() {
                         1 -> {
                             //验证码正确
                             SaveUtil.token = response.token
-                            if (response.channel != null) {
+                            if (!response.channel.isNullOrEmpty()) {
                                 when (response.channel!![0].status) {
                                     1 -> {
 
@@ -206,6 +211,8 @@ class LoginActivity : BaseActivity() {
                 override fun onError(meg: String) {
 
                     Logger.d("test", "请求验证码登录 meg:$meg")
+                    hideLoading()
+                    showToastFailure(this@LoginActivity, "登录失败")
                 }
             })
     }
@@ -286,7 +293,7 @@ class LoginActivity : BaseActivity() {
                     Logger.d("test", "获取支付信息+++++ data:$data")
 
                     val bean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                    if (bean.data != null) {
+                    if (!bean.data.isNullOrEmpty()) {
                         when (bean.data!![0].status) {
                             -1 -> {
                                 //登录成功，去主页
@@ -372,6 +379,7 @@ class LoginActivity : BaseActivity() {
             override fun onError(meg: String) {
 
                 Logger.d("test", "请求获取验证码meg:$meg")
+                toast(this@LoginActivity, "获取验证码失败")
             }
         })
     }

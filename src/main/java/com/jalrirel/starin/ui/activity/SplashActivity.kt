@@ -162,7 +162,7 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "获取支付信息+++++ data:$data")
                 val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (channelBean.data != null) {
+                if (!channelBean.data.isNullOrEmpty()) {
                     // 状态 -1 直接进首页，1 按登录次数判断是否进会员页
                     if (channelBean.data[0].status == -1) {
                         var intent = Intent(this@SplashActivity, HomeActivity::class.java)

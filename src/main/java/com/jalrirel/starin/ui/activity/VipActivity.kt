@@ -668,6 +668,7 @@ class VipActivity : BaseActivity() {
      * 显示弹窗列表界面
      */
     private fun showPopListView() {
+        if (!::vipDataBean.isInitialized) return
         bgAlpha(0.5f)
         val inflater = LayoutInflater.from(this)
         val contentView = inflater.inflate(R.layout.template_order_payment_method, null)

@@ -18,10 +18,8 @@ internal class VipActivityShowPopListViewClosure2(
 ) :
     Function1<LinearLayout?, Unit> {
     override fun invoke(layout: LinearLayout?) {
-        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
         val parseDouble = activity.mMoney.toDouble() - activity.vipDataBean.channel[0].discount.toDouble()
         contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(parseDouble.toString()) + "元"

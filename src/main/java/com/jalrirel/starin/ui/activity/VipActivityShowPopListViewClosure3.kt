@@ -18,10 +18,8 @@ internal class VipActivityShowPopListViewClosure3(
 ) :
         Function1<LinearLayout?, Unit> {
     override fun invoke(layout: LinearLayout?) {
-        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected =
-                !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected =
-                !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = false
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
         contentView.findViewById<Button>(R.id.op_button).text = "微信支付：" + StringUtil.ifMoney(activity.mMoney) + "元"
         contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(activity.mMoney)
         contentView.findViewById<TextView>(R.id.op_original_price).text =

@@ -36,7 +36,7 @@ class Home3RecordAdapter() :
         var textTime : String = ""
 
         if(hourTime != 0L){
-            textTime = "${hourTime}："
+            textTime = "${hourTime}:"
         }else{
             textTime = "00:"
         }

@@ -21,10 +21,13 @@ class MaterialStaggeredAdapter() :
     BaseQuickAdapter<PublicVideoResponse.DataBean, BaseViewHolder>(R.layout.item_home_2_staggered), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: PublicVideoResponse.DataBean) {
+        //复用的行先取消并移走上一项的图片
+        Glide.with(context).clear(holder.getView<ImageView>(R.id.imageView).getTag(R.id.imageView) as SimpleTarget<*>?)
+        holder.setImageDrawable(R.id.imageView, null)
         if(isNotNull(item.image_long_link)){
             val imageView = holder.getView<ImageView>(R.id.imageView)
             val requestOptions = RequestOptions()
-            Glide.with(context).asBitmap().load(item.image_long_link).apply(requestOptions).into(object : SimpleTarget<Bitmap>() {
+            imageView.setTag(R.id.imageView, Glide.with(context).asBitmap().load(item.image_long_link).apply(requestOptions).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
@@ -43,7 +46,7 @@ class MaterialStaggeredAdapter() :
                     imageView.layoutParams = linearParams
                     imageView.setImageBitmap(resource)
                 }
-            })
+            }))
         }else{
             Glide.with(context).load(R.drawable.img_empty).into(holder.getView<ImageView>(R.id.imageView))
         }

@@ -835,6 +835,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
     private var currentCameraType = 1 //当前打开的摄像头标记
 
+    private var currentCameraId = 0 //当前打开的摄像头 id
+
     var camera: Camera? = null
     private var myCamera: Camera? = null
 
@@ -902,13 +904,14 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         try {
             camera = openCamera(currentCameraType) //打开当前类型的摄像头
             if (currentCameraType == FRONT) {
-                setCameraDisplayOrientation(activity, 0, camera)
+                setCameraDisplayOrientation(activity, currentCameraId, camera)
             } else {
-                setCameraDisplayOrientation(activity, 1, camera)
+                setCameraDisplayOrientation(activity, currentCameraId, camera)
             }
             view3.findViewById<CameraView>(R.id.cameraView).init(camera) //开始预览
         } catch (e: Exception) {
             e.printStackTrace()
+            toast("摄像头打开失败")
         }
 
         /**
@@ -938,8 +941,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
      * 切换摄像头
      */
     private fun changeCamera() {
-        camera!!.stopPreview()
-        camera!!.release()
+        camera?.stopPreview()
+        camera?.release()
         if (currentCameraType == FRONT) {
             camera = openCamera(BACK)
         } else if (currentCameraType == BACK) {
@@ -950,16 +953,16 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         if (currentCameraType == FRONT) {
             setCameraDisplayOrientation(
                 activity,
-                0, camera
+                currentCameraId, camera
             )
         } else {
             setCameraDisplayOrientation(
                 activity,
-                1, camera
+                currentCameraId, camera
             )
         }
-        camera!!.setPreviewDisplay(view3.findViewById<CameraView>(R.id.cameraView).holder)
-        camera!!.startPreview()
+        camera?.setPreviewDisplay(view3.findViewById<CameraView>(R.id.cameraView).holder)
+        camera?.startPreview()
     }
 
     /**
@@ -986,6 +989,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             } while (cameraIndex < cameraCount)
         }
         currentCameraType = type
+        currentCameraId = if (type == FRONT) frontIndex else backIndex
         if (type == FRONT && frontIndex != -1) {
             return Camera.open(frontIndex)
         } else if (type == BACK && backIndex != -1) {
@@ -1482,6 +1486,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             mMediaProjection!!.registerCallback(mProjectionCallback, Handler())
             if (SaveUtil.delayTime == 0){
                 screenShotsResult(mMediaProjection!!)
+            } else {
+                Handler().postDelayed({ screenShotsResult(mediaProjection) }, SaveUtil.delayTime * 1000L)
             }
         }
     }
@@ -1544,6 +1550,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                 virtualDisplay.release()
                 imageReader.setOnImageAvailableListener(null, null)
                 mediaProjection.stop()
+                mMediaProjection = null
             }
         }, 100)
     }
@@ -1559,6 +1566,9 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         stopRecorder()
+        camera?.release()
+        listOf("functionView1_recording", "functionView1_small", "functionView2", "functionView2_small",
+            "functionView3", "functionView4").forEach { FloatWindow.destroy(it) }
         if (mVirtualDisplay != null) {
             mVirtualDisplay!!.setSurface(null)
             mVirtualDisplay!!.release()

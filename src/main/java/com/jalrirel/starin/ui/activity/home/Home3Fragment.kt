@@ -343,6 +343,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
      * 显示支付方式弹窗
      */
     private fun showPopListView() {
+        if (!::vipDataBean.isInitialized) return
         bgAlpha(0.5f)
         val contentView = LayoutInflater.from(context).inflate(R.layout.template_order_payment_method, null)
         val selectPayCode = AtomicReference<Int?>(3)

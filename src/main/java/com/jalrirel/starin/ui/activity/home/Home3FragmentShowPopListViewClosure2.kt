@@ -18,10 +18,8 @@ internal class Home3FragmentShowPopListViewClosure2(
 ) :
     (LinearLayout) -> Unit {
     override fun invoke(layout: LinearLayout) {
-        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false
 
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
 

@@ -18,10 +18,8 @@ internal class Home3FragmentShowPopListViewClosure3(
 ) :
     (LinearLayout) -> Unit {
     override fun invoke(layout: LinearLayout) {
-        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = false
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
 
         contentView.findViewById<Button>(R.id.op_button).text =
             "微信支付：${StringUtil.ifMoney(fragment.mMoney)}元"

@@ -183,7 +183,7 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:$data")
                     val userDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
-                    if (userDetailBean.data == null) {
+                    if (userDetailBean.data == null || view == null) {
                         return
                     }
                     Glide.with(BaseApplication.mContext)
