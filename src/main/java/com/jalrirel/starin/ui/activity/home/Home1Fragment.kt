@@ -903,11 +903,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         }
         try {
             camera = openCamera(currentCameraType) //打开当前类型的摄像头
-            if (currentCameraType == FRONT) {
-                setCameraDisplayOrientation(activity, currentCameraId, camera)
-            } else {
-                setCameraDisplayOrientation(activity, currentCameraId, camera)
-            }
+            setCameraDisplayOrientation(activity, currentCameraId, camera)
             view3.findViewById<CameraView>(R.id.cameraView).init(camera) //开始预览
         } catch (e: Exception) {
             e.printStackTrace()
@@ -949,18 +945,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             camera = openCamera(FRONT)
         }
 
-        //判断当前类型进行纠正
-        if (currentCameraType == FRONT) {
-            setCameraDisplayOrientation(
-                activity,
-                currentCameraId, camera
-            )
-        } else {
-            setCameraDisplayOrientation(
-                activity,
-                currentCameraId, camera
-            )
-        }
+        //按打开的摄像头纠正方向
+        setCameraDisplayOrientation(activity, currentCameraId, camera)
         camera?.setPreviewDisplay(view3.findViewById<CameraView>(R.id.cameraView).holder)
         camera?.startPreview()
     }
