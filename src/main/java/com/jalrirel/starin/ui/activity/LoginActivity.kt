@@ -21,7 +21,7 @@ import com.jalrirel.starin.utils.APKVersionCodeUtils
 import com.jalrirel.starin.utils.BooleanUtil
 import com.jalrirel.starin.utils.OkHttpUtils
 import com.jalrirel.starin.utils.SaveUtil
-import com.jalrirel.starin.utils.StatusBarUtil2
+import com.jalrirel.starin.utils.StatusBarUtil
 import com.jalrirel.starin.utils.isNotNull
 import com.jalrirel.starin.utils.toast
 import com.wudao.supersend.top.click
@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initView() {
 
-        StatusBarUtil2.with(this).init()
+        StatusBarUtil.with(this).init()
 
 
         selectLayout.click {

@@ -496,7 +496,7 @@ class VipActivity : BaseActivity() {
         Logger.d("test", "获取订单信息 json:$json")
         val requestJson = json.toString()
         OkHttpUtils.getInstance().postJson(ApiConfig.requestOrder, requestJson,
-            VipActivityRequestOrderClosure(payCode,this@VipActivity))
+            VipActivityOrderCallback(payCode,this@VipActivity))
     }
 
     /**
@@ -659,7 +659,7 @@ class VipActivity : BaseActivity() {
         Logger.d("test", "获取订单信息 json:$json")
         val requestJson = json.toString()
         OkHttpUtils.getInstance().postJson(ApiConfig.requestPayItem, requestJson,
-            VipActivityPayItemClosure(payName,this@VipActivity,payCode))
+            VipActivityPayItemCallback(payName,this@VipActivity,payCode))
 
     }
 
@@ -737,11 +737,11 @@ class VipActivity : BaseActivity() {
         }
 
 
-        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(VipActivityShowPopListViewClosure(popupWindow,this))
+        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(VipActivityPopCloseListener(popupWindow,this))
 
-        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(VipActivityShowPopListViewClosure2(contentView,this,selectPayCode))
-        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(VipActivityShowPopListViewClosure3(contentView, this@VipActivity,selectPayCode))
-        contentView.findViewById<Button>(R.id.op_button)?.click(VipActivityShowPopListViewClosure4(
+        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(VipActivityAlipayChoiceListener(contentView,this,selectPayCode))
+        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(VipActivityWeChatChoiceListener(contentView, this@VipActivity,selectPayCode))
+        contentView.findViewById<Button>(R.id.op_button)?.click(VipActivityPayButtonListener(
             popupWindow, this@VipActivity,selectPayCode))
     }
 
@@ -849,7 +849,7 @@ class VipActivity : BaseActivity() {
         payThread.start()
 
     }
-    private val mHandler: Handler = VipActivityMHandlerClosure()
+    private val mHandler: Handler = VipActivityHandler()
 
     private fun startWxPay(context: Context, orderInfo: OrderInfo){
         val appId = orderInfo.wxAppId

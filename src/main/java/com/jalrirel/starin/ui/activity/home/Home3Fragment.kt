@@ -125,13 +125,13 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.pop_home3_item, null)
         mDialog = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         mDialog?.isOutsideTouchable = true
-        contentView.findViewById<TextView>(R.id.home3_download).click(Home3FragmentShowDialogClosure(bean, this))
+        contentView.findViewById<TextView>(R.id.home3_download).click(Home3FragmentDownloadClickListener(bean, this))
         contentView.findViewById<TextView>(R.id.home3_rename).click {
             clearDialog()
             ActionConfirmEditTextDialog().build(requireContext())
                 .setTitle("重命名")
                 .setContent(bean.title ?: "")
-                .setOnClickListener(Home3FragmentShowDialogClosure3x1(this, bean))
+                .setOnClickListener(Home3FragmentRenameListener(this, bean))
                 .show()
         }
         mDialog?.showAsDropDown(view)
@@ -194,7 +194,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
         }
         val name = title.takeUnless { it.isNullOrEmpty() } ?: System.currentTimeMillis().toString()
         val file = File(dir, name + if (isVideo) ".mp4" else ".jpg")
-        HttpRequest.download(url, file, Home3FragmentDownloadRunnableRunClosure(this, file))
+        HttpRequest.download(url, file, Home3FragmentDownloadCallback(this, file))
     }
 
     /**
@@ -321,7 +321,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
         json.put("pay_type", payCode)
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestOrder, json.toString(),
-            Home3FragmentRequestOrderClosure(payCode, this))
+            Home3FragmentOrderCallback(payCode, this))
     }
 
     private fun payItem(id: Int, payName: String?, payCode: Int) {
@@ -336,7 +336,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
         json.put("ip", MacUtil.getlocalIp())
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestPayItem, json.toString(),
-            Home3FragmentPayItemClosure(payName, this, payCode))
+            Home3FragmentPayItemCallback(payName, this, payCode))
     }
 
     /**
@@ -404,10 +404,10 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
             selectPayCode.set(2)
         }
 
-        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(Home3FragmentShowPopListViewClosure(popupWindow, this))
-        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(Home3FragmentShowPopListViewClosure2(contentView, this, selectPayCode))
-        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(Home3FragmentShowPopListViewClosure3(contentView, this, selectPayCode))
-        contentView.findViewById<Button>(R.id.op_button)?.click(Home3FragmentShowPopListViewClosure4(popupWindow, this, selectPayCode))
+        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(Home3FragmentPopCloseListener(popupWindow, this))
+        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(Home3FragmentAlipayChoiceListener(contentView, this, selectPayCode))
+        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(Home3FragmentWeChatChoiceListener(contentView, this, selectPayCode))
+        contentView.findViewById<Button>(R.id.op_button)?.click(Home3FragmentPayButtonListener(popupWindow, this, selectPayCode))
     }
 
     internal fun paymentInformation(data: PayItem.Data) {
@@ -478,7 +478,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
         payThread.start()
     }
 
-    private val mHandler: Handler = Home3FragmentMHandlerClosure()
+    private val mHandler: Handler = Home3FragmentHandler()
 
     companion object {
         fun newInstance(): Home3Fragment {

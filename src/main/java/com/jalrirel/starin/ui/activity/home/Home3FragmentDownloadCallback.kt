@@ -12,7 +12,7 @@ import com.wudao.supersend.utils.Logger
 
 import java.io.File
 
-class Home3FragmentDownloadRunnableRunClosure(private val fragment: Home3Fragment, val saveFile: File) : FileDownloadCallback() {
+class Home3FragmentDownloadCallback(private val fragment: Home3Fragment, val saveFile: File) : FileDownloadCallback() {
 
     override fun onFailure() {
         super.onFailure()

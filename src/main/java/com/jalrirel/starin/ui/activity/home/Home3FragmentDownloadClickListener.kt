@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.jalrirel.starin.bean.VideoListResponse
 
-internal class Home3FragmentShowDialogClosure(val bean: VideoListResponse.DataBean.ListBean, val fragment: Home3Fragment) :
+internal class Home3FragmentDownloadClickListener(val bean: VideoListResponse.DataBean.ListBean, val fragment: Home3Fragment) :
         (TextView) -> Unit {
     override fun invoke(view: TextView) {
         val linkStr = bean.long_link

@@ -8,7 +8,7 @@ import com.wudao.supersend.utils.Logger
 
 import org.json.JSONObject
 
-class Home3FragmentRequestOrderClosure(private val payType:Int,private val fragment: Home3Fragment):OkHttpUtils.HttpCallBack {
+class Home3FragmentOrderCallback(private val payType:Int,private val fragment: Home3Fragment):OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder", "获取订单信息 data:${data}")
         if (payType == 1){

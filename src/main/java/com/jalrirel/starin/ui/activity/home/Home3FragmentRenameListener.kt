@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.jalrirel.starin.bean.VideoListResponse
 import com.wudao.supersend.viewcustom.ActionConfirmEditTextDialog
 
-class Home3FragmentShowDialogClosure3x1(private val fragment: Home3Fragment, private val bean: VideoListResponse.DataBean.ListBean) :
+class Home3FragmentRenameListener(private val fragment: Home3Fragment, private val bean: VideoListResponse.DataBean.ListBean) :
         ActionConfirmEditTextDialog.OnClickListener {
     override fun onClick(etContent: EditText) {
         val newName = etContent.text.toString().trim()

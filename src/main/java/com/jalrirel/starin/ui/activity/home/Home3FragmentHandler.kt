@@ -3,7 +3,7 @@ package com.jalrirel.starin.ui.activity.home
 import android.os.Handler
 import android.os.Message
 
-class Home3FragmentMHandlerClosure : Handler() {
+class Home3FragmentHandler : Handler() {
     override fun handleMessage(msg: Message) {
 
     }

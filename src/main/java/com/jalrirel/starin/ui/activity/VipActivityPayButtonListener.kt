@@ -6,7 +6,7 @@ import com.jalrirel.starin.ui.view.CustomPopWindow
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class VipActivityShowPopListViewClosure4(
+internal class VipActivityPayButtonListener(
     private val popWindow: CustomPopWindow,
     private val activity: VipActivity,
     private val payType: AtomicReference<Int?>

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 
 import com.jalrirel.starin.ui.view.CustomPopWindow
 
-internal class Home3FragmentShowPopListViewClosure(private val mPopWindow: CustomPopWindow, private val fragment: Home3Fragment) :
+internal class Home3FragmentPopCloseListener(private val mPopWindow: CustomPopWindow, private val fragment: Home3Fragment) :
         (LinearLayout) -> Unit {
     override fun invoke(layout: LinearLayout) {
         mPopWindow.dissmiss()

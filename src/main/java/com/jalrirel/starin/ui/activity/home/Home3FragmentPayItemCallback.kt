@@ -14,7 +14,7 @@ import com.wudao.supersend.utils.Logger
 
 import org.json.JSONObject
 
-class Home3FragmentPayItemClosure(private val code: String?, private val fragment: Home3Fragment, private val payType: Int) :
+class Home3FragmentPayItemCallback(private val code: String?, private val fragment: Home3Fragment, private val payType: Int) :
         OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:${data}")

@@ -6,7 +6,7 @@ import com.jalrirel.starin.ui.view.CustomPopWindow
 
 import java.util.concurrent.atomic.AtomicReference
 
-class Home3FragmentShowPopListViewClosure4(
+class Home3FragmentPayButtonListener(
     private val popWindow: CustomPopWindow, private val fragment: Home3Fragment,
     private val payType: AtomicReference<Int?>
 ) : Function1<Button, Unit> {

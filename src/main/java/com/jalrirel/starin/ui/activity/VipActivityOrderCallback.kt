@@ -8,7 +8,7 @@ import com.wudao.supersend.utils.Logger
 
 import org.json.JSONObject
 
-class VipActivityRequestOrderClosure internal constructor(private val mode: Int, private val activity: VipActivity) :
+class VipActivityOrderCallback internal constructor(private val mode: Int, private val activity: VipActivity) :
     OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder", "获取订单信息 data:$data")

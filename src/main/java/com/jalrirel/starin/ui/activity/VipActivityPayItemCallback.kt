@@ -14,7 +14,7 @@ import com.wudao.supersend.utils.Logger
 
 import org.json.JSONObject
 
-class VipActivityPayItemClosure internal constructor(
+class VipActivityPayItemCallback internal constructor(
     private val code: String?,
     private val activity: VipActivity,
     private val mode: Int

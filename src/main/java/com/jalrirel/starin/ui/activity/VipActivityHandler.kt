@@ -3,7 +3,7 @@ package com.jalrirel.starin.ui.activity
 import android.os.Handler
 import android.os.Message
 
-class VipActivityMHandlerClosure internal constructor() : Handler() {
+class VipActivityHandler internal constructor() : Handler() {
     override fun handleMessage(msg: Message) {
     }
 }

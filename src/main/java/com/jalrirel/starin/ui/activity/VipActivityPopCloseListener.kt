@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 
 import com.jalrirel.starin.ui.view.CustomPopWindow
 
-internal class VipActivityShowPopListViewClosure(
+internal class VipActivityPopCloseListener(
     private val popWindow: CustomPopWindow,
     private val activity: VipActivity
 ) :

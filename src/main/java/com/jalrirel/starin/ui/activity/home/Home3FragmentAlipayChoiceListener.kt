@@ -11,7 +11,7 @@ import com.jalrirel.starin.utils.StringUtil
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class Home3FragmentShowPopListViewClosure2(
+internal class Home3FragmentAlipayChoiceListener(
     private val contentView: View,
     private val fragment: Home3Fragment,
     private val payType: AtomicReference<Int?>

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 
 /** 沉浸式状态栏：透明，深色图标 */
-class StatusBarUtil2 private constructor(private val activity: Activity) {
+class StatusBarUtil private constructor(private val activity: Activity) {
 
     fun init() {
         val window = activity.window
@@ -18,6 +18,6 @@ class StatusBarUtil2 private constructor(private val activity: Activity) {
     }
 
     companion object {
-        fun with(activity: Activity): StatusBarUtil2 = StatusBarUtil2(activity)
+        fun with(activity: Activity): StatusBarUtil = StatusBarUtil(activity)
     }
 }

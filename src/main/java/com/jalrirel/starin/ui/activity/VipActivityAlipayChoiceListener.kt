@@ -11,7 +11,7 @@ import com.jalrirel.starin.utils.StringUtil
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class VipActivityShowPopListViewClosure2(
+internal class VipActivityAlipayChoiceListener(
     private val contentView: View,
     private val activity: VipActivity,
     private val payType: AtomicReference<Int?>
