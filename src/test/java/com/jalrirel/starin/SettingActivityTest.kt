@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J15: the recording settings are kept across a restart. */
+/** The recording settings are kept across a restart. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

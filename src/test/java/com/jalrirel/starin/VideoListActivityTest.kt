@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-/** J16: the signed-in user's videos of the type the intent asks for. */
+/** The signed-in user's videos of the type the intent asks for. */
 @RunWith(RobolectricTestRunner::class)
 class VideoListActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J9: the VIP page against the backend. */
+/** The VIP page against the backend. */
 @RunWith(RobolectricTestRunner::class)
 class VipActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

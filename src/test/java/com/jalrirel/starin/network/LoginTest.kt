@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2: SMS login, and the channel rules the backend's login answer drives. */
+/** SMS login, and the channel rules the backend's login answer drives. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J11 customer service, J12 edit name, J13 profile. */
+/** Customer service, edit name, profile. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J1: start-up routes, and the user rules (login-count limit, member, tourist) the backend's answers drive. */
+/** Start-up routes, and the user rules (login-count limit, member, tourist) the backend's answers drive. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
 

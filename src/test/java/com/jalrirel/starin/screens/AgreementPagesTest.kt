@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10: each agreement screen loads its page, a page shipped with the app. */
+/** Each agreement screen loads its page, a page shipped with the app. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementPagesTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J17: a tap in BannerFragment posts "内容" on the bus; TestFragment shows it. */
+/** A tap in BannerFragment posts "内容" on the bus; TestFragment shows it. */
 @RunWith(RobolectricTestRunner::class)
 class EventBusFragmentsTest {
 

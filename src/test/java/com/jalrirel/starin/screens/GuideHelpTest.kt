@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: settings open the guide, which closes on back; the help page goes back to the home shell. */
+/** Settings open the guide, which closes on back; the help page goes back to the home shell. */
 @RunWith(RobolectricTestRunner::class)
 class GuideHelpTest {
 

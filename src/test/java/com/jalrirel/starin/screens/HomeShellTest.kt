@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: the home shell. */
+/** The home shell. */
 @RunWith(RobolectricTestRunner::class)
 class HomeShellTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.util.Calendar
 
-/** J8: the mine tab, reached through the home shell's third tab. */
+/** The mine tab, reached through the home shell's third tab. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 

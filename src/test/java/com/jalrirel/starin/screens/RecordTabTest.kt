@@ -58,7 +58,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
 
-/** J4 J5 J6: the record tab (HomeActivity's first tab): its floating tools, screen recording, screenshots. */
+/** The record tab (HomeActivity's first tab): its floating tools, screen recording, screenshots. */
 @RunWith(RobolectricTestRunner::class)
 class RecordTabTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** J18: the adapters nothing hosts yet bind their items. */
+/** The adapters nothing hosts yet bind their items. */
 @RunWith(RobolectricTestRunner::class)
 class SpareAdaptersTest {
 

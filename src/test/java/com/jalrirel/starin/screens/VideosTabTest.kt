@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
 
-/** J7: the videos tab (HomeActivity's second tab). */
+/** The videos tab (HomeActivity's second tab). */
 @RunWith(RobolectricTestRunner::class)
 class VideosTabTest {
 
