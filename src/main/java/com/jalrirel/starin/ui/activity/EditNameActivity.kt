@@ -104,12 +104,12 @@ class EditNameActivity : BaseActivity() {
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, json, object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
-                val gson = Gson().fromJson(data.toString(), UserDetailBean::class.java)
-                if (gson.data == null) return
+                val userDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
+                if (userDetailBean.data == null) return
                 if (isNotNull(SaveUtil.token)){
                     findViewById<EditText>(R.id.editText).setText(
                             Editable.Factory.getInstance().newEditable(
-                                    gson.data.name
+                                    userDetailBean.data.name
                             )
                     )
                 }
