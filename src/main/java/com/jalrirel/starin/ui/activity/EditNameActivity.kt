@@ -73,8 +73,7 @@ class EditNameActivity : BaseActivity() {
         obj.put("name",content)
         obj.put("avatar",null)
         Logger.d("test", "用户详情 json:${obj}")
-        val json = obj.toString()
-        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserEdit, json, object : OkHttpUtils.HttpCallBack {
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserEdit, obj.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
                 val edit = Gson().fromJson(data.toString(), UserEdit::class.java)
@@ -100,8 +99,7 @@ class EditNameActivity : BaseActivity() {
         val obj = JSONObject()
         obj.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:${obj}")
-        val json = obj.toString()
-        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, json, object : OkHttpUtils.HttpCallBack {
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, obj.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
                 val userDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
