@@ -26,7 +26,7 @@ class UseEditActivity : BaseActivity(){
     }
 
     override fun start() {
-        getVip()
+        requestUserDetail()
     }
 
     override fun initView() {
@@ -46,10 +46,10 @@ class UseEditActivity : BaseActivity(){
     }
     override fun onResume() {
         super.onResume()
-        getVip()
+        requestUserDetail()
     }
 
-    private fun getVip(){
+    private fun requestUserDetail(){
         val json = JSONObject()
         json.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:${JSONObject(json.toString()).put("token", "***")}")
