@@ -43,11 +43,11 @@ class CustomerServiceActivity : BaseActivity() {
             startActivity(intent)
         }
         findViewById<ImageView>(R.id.ivCopy1).click {
-            val content1 = findViewById<TextView>(R.id.tvContent1).text.toString()
+            val email = findViewById<TextView>(R.id.tvContent1).text.toString()
             //获取系统剪贴板
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             //创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-            val clipData = ClipData.newPlainText("Label", content1)
+            val clipData = ClipData.newPlainText("Label", email)
             //把数据集设置（复制）到剪贴板
             clipboard.setPrimaryClip(clipData)
             toast(this, "复制成功")
