@@ -245,7 +245,7 @@ class HomeActivity : BaseActivity() {
                         2 -> findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
                     }
 
-                    testFragment3?.clearDialog()
+                    testFragment3.clearDialog()
                     return@OnCheckedChangeListener
                 }
             }
