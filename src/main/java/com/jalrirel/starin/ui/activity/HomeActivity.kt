@@ -40,9 +40,9 @@ class HomeActivity : BaseActivity() {
     private var mIndex = 0
     private lateinit var viewPager: ViewPager
     private lateinit var fragments: java.util.ArrayList<Fragment>
-    private var testFragment1: Home1Fragment = Home1Fragment.newInstance()
-    private var testFragment3: Home3Fragment = Home3Fragment.newInstance()
-    private var testFragment4: Home4Fragment = Home4Fragment.newInstance()
+    private var home1Fragment: Home1Fragment = Home1Fragment.newInstance()
+    private var home3Fragment: Home3Fragment = Home3Fragment.newInstance()
+    private var home4Fragment: Home4Fragment = Home4Fragment.newInstance()
     private val TIME_EXIT = 200
     private var mBackPressed: Long = 0
     private var pos = 0
@@ -149,9 +149,9 @@ class HomeActivity : BaseActivity() {
     override fun initView() {
         //构造适配器
         fragments = java.util.ArrayList<Fragment>()
-        fragments.add(testFragment1)
-        fragments.add(testFragment3)
-        fragments.add(testFragment4)
+        fragments.add(home1Fragment)
+        fragments.add(home3Fragment)
+        fragments.add(home4Fragment)
         mTabRadioGroup = findViewById<RadioGroup>(R.id.tabs_rg)
         viewPager = findViewById<ViewPager>(R.id.vp2_fragment)
         mTabRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener)
@@ -195,7 +195,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        testFragment1.onActivityResult(requestCode, resultCode, data)
+        home1Fragment.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
@@ -212,10 +212,10 @@ class HomeActivity : BaseActivity() {
         FragmentPagerAdapter(supportFragmentManager) {
         override fun getItem(position: Int): Fragment {
             return when (position) {
-                0 -> testFragment1
-                1 -> testFragment3
-                2 -> testFragment4
-                else -> testFragment1
+                0 -> home1Fragment
+                1 -> home3Fragment
+                2 -> home4Fragment
+                else -> home1Fragment
             }
         }
 
@@ -245,7 +245,7 @@ class HomeActivity : BaseActivity() {
                         2 -> findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
                     }
 
-                    testFragment3.clearDialog()
+                    home3Fragment.clearDialog()
                     return@OnCheckedChangeListener
                 }
             }
