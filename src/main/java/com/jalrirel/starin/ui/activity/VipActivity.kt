@@ -462,13 +462,13 @@ class VipActivity : BaseActivity() {
                         findViewById<TextView>(R.id.original2).text="￥"+StringUtil.ifMoney(request.data.get(1).originalMoney)
                         findViewById<TextView>(R.id.original3).text="￥"+StringUtil.ifMoney(request.data.get(2).originalMoney)
 
-                        val money11=StringUtil.ifMoney(request.data.get(0).originalMoney).toDouble()-StringUtil.ifMoney(request.data.get(0).money).toDouble()
-                        val money22=StringUtil.ifMoney(request.data.get(1).originalMoney).toDouble()-StringUtil.ifMoney(request.data.get(1).money).toDouble()
-                        val money33=StringUtil.ifMoney(request.data.get(2).originalMoney).toDouble()-StringUtil.ifMoney(request.data.get(2).money).toDouble()
+                        val saving1=StringUtil.ifMoney(request.data.get(0).originalMoney).toDouble()-StringUtil.ifMoney(request.data.get(0).money).toDouble()
+                        val saving2=StringUtil.ifMoney(request.data.get(1).originalMoney).toDouble()-StringUtil.ifMoney(request.data.get(1).money).toDouble()
+                        val saving3=StringUtil.ifMoney(request.data.get(2).originalMoney).toDouble()-StringUtil.ifMoney(request.data.get(2).money).toDouble()
 
-                        findViewById<TextView>(R.id.tvContent1).text="立省${money11}元"
-                        findViewById<TextView>(R.id.tvContent2).text="立省${money22}元"
-                        findViewById<TextView>(R.id.tvContent3).text="立省${money33}元"
+                        findViewById<TextView>(R.id.tvContent1).text="立省${saving1}元"
+                        findViewById<TextView>(R.id.tvContent2).text="立省${saving2}元"
+                        findViewById<TextView>(R.id.tvContent3).text="立省${saving3}元"
 
                         priceAdapter.setList(request.data)
                         priceAdapter.notifyDataSetChanged()
