@@ -21,9 +21,9 @@ internal class VipActivityAlipayChoiceListener(
         contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
         contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
-        val parseDouble = activity.mMoney.toDouble() - activity.vipDataBean.channel[0].discount.toDouble()
-        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(parseDouble.toString()) + "元"
-        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(parseDouble.toString())
+        val endMoney = activity.mMoney.toDouble() - activity.vipDataBean.channel[0].discount.toDouble()
+        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(endMoney.toString()) + "元"
+        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(endMoney.toString())
         payType.set(2)
     }
 }
