@@ -33,10 +33,10 @@ class VipActivityPayItemCallback internal constructor(
                             val req = WXLaunchMiniProgram.Req()
                             val bytes = item.data.redirectUrl.toByteArray(Charsets.UTF_8)
 
-                            val s = Base64.encodeToString(bytes, Base64.DEFAULT)
+                            val encodedUrl = Base64.encodeToString(bytes, Base64.DEFAULT)
                             req.userName = activity.config.gh_ori_id
                             activity.showToastSuccess(activity, "正在为你调起支付")
-                            req.path = "pages/directPay/directPay?action=epPay&payUrl=$s"
+                            req.path = "pages/directPay/directPay?action=epPay&payUrl=$encodedUrl"
                             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
                             wxApi.sendReq(req)
                         } else {   //H5
