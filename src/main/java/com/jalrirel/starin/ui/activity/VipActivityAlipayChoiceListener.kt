@@ -16,7 +16,7 @@ internal class VipActivityAlipayChoiceListener(
     private val activity: VipActivity,
     private val payType: AtomicReference<Int?>
 ) :
-    Function1<LinearLayout?, Unit> {
+    (LinearLayout?) -> Unit {
     override fun invoke(layout: LinearLayout?) {
         contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
         contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false

@@ -10,7 +10,7 @@ internal class VipActivityPayButtonListener(
     private val popWindow: CustomPopWindow,
     private val activity: VipActivity,
     private val payType: AtomicReference<Int?>
-) : Function1<Button, Unit> {
+) : (Button) -> Unit {
     override fun invoke(it: Button) {
         popWindow.dissmiss()
         activity.bgAlpha(1f)

@@ -8,7 +8,7 @@ internal class VipActivityPopCloseListener(
     private val popWindow: CustomPopWindow,
     private val activity: VipActivity
 ) :
-    Function1<LinearLayout?, Unit> {
+    (LinearLayout?) -> Unit {
     override fun invoke(layout: LinearLayout?) {
         popWindow.dissmiss()
         activity.bgAlpha(1f)
