@@ -373,15 +373,15 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                             Manifest.permission.CAMERA
                         ).onGranted {
                             if (FloatWindow.get("functionView3") != null) {
-                                val screenHeight =
-                                    activity?.windowManager?.defaultDisplay?.width ?: 400
                                 val screenWidth =
+                                    activity?.windowManager?.defaultDisplay?.width ?: 400
+                                val screenHeight =
                                     activity?.windowManager?.defaultDisplay?.height ?: 600
                                 Logger.d(
                                     "initFunction3View",
-                                    "initFunction3View  widthScreen:$screenHeight   heightScreen:$screenWidth"
+                                    "initFunction3View  widthScreen:$screenWidth   heightScreen:$screenHeight"
                                 )
-                                val height = (400 * (1.0 / screenHeight) * screenWidth).toInt()
+                                val height = (400 * (1.0 / screenWidth) * screenHeight).toInt()
                                 FloatWindow.get("functionView3").hide()
                                 view3.rootView.isVisible = false
                                 camera?.stopPreview()
@@ -528,8 +528,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
     @SuppressLint("NewApi")
     private fun initFunction4ViewAnim() {
-        val screenHeight = activity?.windowManager?.defaultDisplay?.width ?: 9999
-        val screenWidth = activity?.windowManager?.defaultDisplay?.height ?: 9999
+        val screenWidth = activity?.windowManager?.defaultDisplay?.width ?: 9999
+        val screenHeight = activity?.windowManager?.defaultDisplay?.height ?: 9999
         // 使用LayoutInfilater inflate一个布局
         view4 = LayoutInflater.from(requireContext())
             .inflate(R.layout.layout_function_view4_anim, null)
@@ -538,9 +538,9 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         val builder = FloatWindow.with(BaseApplication.mContext)
         builder.setView(view4)
             //设置浮窗的宽度
-            .setWidth(screenHeight)
+            .setWidth(screenWidth)
             //设置浮窗的高度
-            .setHeight(screenWidth)
+            .setHeight(screenHeight)
             //设置浮窗的位置
             .setX(0, 0f)
             .setY(1, 0f)
@@ -553,16 +553,16 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
     @SuppressLint("NewApi")
     private fun initFunction2View() {
-        val screenHeight = activity?.windowManager?.defaultDisplay?.width ?: 9999
-        val screenWidth = activity?.windowManager?.defaultDisplay?.height ?: 9999
+        val screenWidth = activity?.windowManager?.defaultDisplay?.width ?: 9999
+        val screenHeight = activity?.windowManager?.defaultDisplay?.height ?: 9999
         // 使用LayoutInfilater inflate一个布局
         view2 = LayoutInflater.from(requireContext()).inflate(R.layout.layout_function_view2, null)
         val builder = FloatWindow.with(BaseApplication.mContext)
         builder.setView(view2)
             //设置浮窗的宽度
-            .setWidth(screenHeight)
+            .setWidth(screenWidth)
             //设置浮窗的高度
-            .setHeight(screenWidth)
+            .setHeight(screenHeight)
             //设置浮窗的位置
             .setX(0, 0f)
             .setY(1, 0f)
@@ -846,13 +846,13 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
     @SuppressLint("ClickableViewAccessibility")
 
     private fun initFunction3View() {
-        val screenHeight = activity?.windowManager?.defaultDisplay?.width ?: 400
-        val screenWidth = activity?.windowManager?.defaultDisplay?.height ?: 600
+        val screenWidth = activity?.windowManager?.defaultDisplay?.width ?: 400
+        val screenHeight = activity?.windowManager?.defaultDisplay?.height ?: 600
         Logger.d(
             "initFunction3View",
-            "initFunction3View  widthScreen:$screenHeight   heightScreen:$screenWidth"
+            "initFunction3View  widthScreen:$screenWidth   heightScreen:$screenHeight"
         )
-        val height = (400 * (1.0 / screenHeight) * screenWidth).toInt()
+        val height = (400 * (1.0 / screenWidth) * screenHeight).toInt()
         Logger.d("initFunction3View", "initFunction3View  width:400   height:$height")
 
         createView3(400, height, false)
