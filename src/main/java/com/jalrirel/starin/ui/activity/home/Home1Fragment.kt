@@ -570,13 +570,13 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             .setDesktopShow(true)
             .setTag("functionView2")
             .build()
-        view2!!.findViewById<ImageView>(R.id.v2_paint).isSelected = true
+        view2.findViewById<ImageView>(R.id.v2_paint).isSelected = true
 
         var floatView = MiddleDoodleView(requireContext())
-        view2!!.findViewById<FrameLayout>(R.id.middleContainer)
+        view2.findViewById<FrameLayout>(R.id.middleContainer)
             .addView(floatView, ViewGroup.LayoutParams(-1, -1))
-        view2!!.findViewById<RecyclerView>(R.id.rvColor).layoutManager = gridLinearLayout
-        view2!!.findViewById<RecyclerView>(R.id.rvColor).adapter = colorAdapter
+        view2.findViewById<RecyclerView>(R.id.rvColor).layoutManager = gridLinearLayout
+        view2.findViewById<RecyclerView>(R.id.rvColor).adapter = colorAdapter
         colorAdapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
                 0 -> {
@@ -610,33 +610,33 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         }
         FloatWindow.get("functionView2").show()
         view2.rootView.isVisible = false
-        view2!!.findViewById<RecyclerView>(R.id.rvColor).visibility = View.INVISIBLE
-        view2!!.findViewById<ImageView>(R.id.v2_camera).click {
+        view2.findViewById<RecyclerView>(R.id.rvColor).visibility = View.INVISIBLE
+        view2.findViewById<ImageView>(R.id.v2_camera).click {
             screenShots()
         }
         view2.findViewById<ImageView>(R.id.v2_paint).click {
-            view2!!.findViewById<ImageView>(R.id.v2_paint).isSelected = true
-            view2!!.findViewById<ImageView>(R.id.v2_clear).isSelected = false
-            view2!!.findViewById<ImageView>(R.id.v2_color).isSelected = false
-            view2!!.findViewById<RecyclerView>(R.id.rvColor).isVisible = false
+            view2.findViewById<ImageView>(R.id.v2_paint).isSelected = true
+            view2.findViewById<ImageView>(R.id.v2_clear).isSelected = false
+            view2.findViewById<ImageView>(R.id.v2_color).isSelected = false
+            view2.findViewById<RecyclerView>(R.id.rvColor).isVisible = false
             floatView.setDeletable(false)
         }
         view2.findViewById<ImageView>(R.id.v2_clear).click {
-            view2!!.findViewById<ImageView>(R.id.v2_paint).isSelected = false
-            view2!!.findViewById<ImageView>(R.id.v2_clear).isSelected = true
-            view2!!.findViewById<ImageView>(R.id.v2_color).isSelected = false
-            view2!!.findViewById<RecyclerView>(R.id.rvColor).isVisible = false
+            view2.findViewById<ImageView>(R.id.v2_paint).isSelected = false
+            view2.findViewById<ImageView>(R.id.v2_clear).isSelected = true
+            view2.findViewById<ImageView>(R.id.v2_color).isSelected = false
+            view2.findViewById<RecyclerView>(R.id.rvColor).isVisible = false
             floatView.setDeletable(true)
         }
-        view2!!.findViewById<ImageView>(R.id.v2_color).click {
+        view2.findViewById<ImageView>(R.id.v2_color).click {
             toast("颜色")
-            view2!!.findViewById<ImageView>(R.id.v2_paint).isSelected = false
-            view2!!.findViewById<ImageView>(R.id.v2_clear).isSelected = false
-            view2!!.findViewById<ImageView>(R.id.v2_color).isSelected = true
-            view2!!.findViewById<RecyclerView>(R.id.rvColor).isVisible = true
+            view2.findViewById<ImageView>(R.id.v2_paint).isSelected = false
+            view2.findViewById<ImageView>(R.id.v2_clear).isSelected = false
+            view2.findViewById<ImageView>(R.id.v2_color).isSelected = true
+            view2.findViewById<RecyclerView>(R.id.rvColor).isVisible = true
             floatView.setDeletable(false)
         }
-        view2!!.findViewById<ImageView>(R.id.v2_cancel).click {
+        view2.findViewById<ImageView>(R.id.v2_cancel).click {
             requireView().findViewById<LinearLayout>(R.id.functionLayout2).apply {
                 isSelected = false
             }
@@ -1310,7 +1310,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun updateViewStatus() {
-        ivRecordStatus!!.isSelected = mRecorder != null
+        ivRecordStatus.isSelected = mRecorder != null
         Log.d(TAG, "updateViewStatus: ++++++++++++"+mRecorder)
         if (mRecorder != null) {
             requireView().findViewById<Chronometer>(R.id.chronometer).isVisible = true
