@@ -115,7 +115,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         super.onResume()
     }
 
-    private fun hasPermissions2s(): Boolean {
+    private fun hasStoragePermissions(): Boolean {
         val pm = BaseApplication.mContext.packageManager
         return pm.checkPermission(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -269,7 +269,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         }
     }
 
-    private var gridLinearLayout: GridLayoutManager = GridLayoutManager(BaseApplication.mContext, 9)
+    private var gridLayoutManager: GridLayoutManager = GridLayoutManager(BaseApplication.mContext, 9)
     private val colorList: MutableList<Int> = ArrayList()
     private val colorAdapter = ColorAdapter()
     private fun executeClick() {
@@ -575,7 +575,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         var floatView = MiddleDoodleView(requireContext())
         view2.findViewById<FrameLayout>(R.id.middleContainer)
             .addView(floatView, ViewGroup.LayoutParams(-1, -1))
-        view2.findViewById<RecyclerView>(R.id.rvColor).layoutManager = gridLinearLayout
+        view2.findViewById<RecyclerView>(R.id.rvColor).layoutManager = gridLayoutManager
         view2.findViewById<RecyclerView>(R.id.rvColor).adapter = colorAdapter
         colorAdapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
@@ -706,7 +706,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             //设置浮窗是否能桌面显示
             .setDesktopShow(true)
             .setViewStateListener(object : ViewStateListener {
-                override fun onPositionUpdate(p0: Int, p1: Int) {
+                override fun onPositionUpdate(x: Int, y: Int) {
 
                 }
 
@@ -1516,7 +1516,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                             image!!.height, Bitmap.Config.ARGB_8888
                     )
                     bitmap.copyPixelsFromBuffer(buffer)
-                    val bitmap1 = Bitmap.createScaledBitmap(
+                    val scaledBitmap = Bitmap.createScaledBitmap(
                             bitmap,
                             bitmap.width,
                             bitmap.height,
@@ -1524,8 +1524,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                     )
                     Log.e("ScreenCapture", "屏幕截图成功!")
                     toast("屏幕截图成功!")
-                    BitmapUtil.saveBitmap(bitmap1)
-                    bitmap1.recycle()
+                    BitmapUtil.saveBitmap(scaledBitmap)
+                    scaledBitmap.recycle()
                 }
             } catch (e: Exception) {
                 Log.e("ScreenCapture", "截图出现异常：$e")
