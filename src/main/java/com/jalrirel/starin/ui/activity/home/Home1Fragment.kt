@@ -574,7 +574,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
         var floatView = MiddleDoodleView(requireContext())
         view2.findViewById<FrameLayout>(R.id.middleContainer)
-            .addView(floatView, ViewGroup.LayoutParams(-1, -1))
+            .addView(floatView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         view2.findViewById<RecyclerView>(R.id.rvColor).layoutManager = gridLayoutManager
         view2.findViewById<RecyclerView>(R.id.rvColor).adapter = colorAdapter
         colorAdapter.setOnItemClickListener { adapter, view, position ->
@@ -833,7 +833,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
     private val BACK = 2 //后置摄像头标记
 
-    private var currentCameraType = 1 //当前打开的摄像头标记
+    private var currentCameraType = FRONT //当前打开的摄像头标记
 
     private var currentCameraId = 0 //当前打开的摄像头 id
 
