@@ -91,8 +91,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
@@ -985,26 +983,26 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
     }
 
     private fun changeCameraSize(width: Int, height: Int) {
-        val lastX = Ref.FloatRef()
-        val lastY = Ref.FloatRef()
-        val originalPointX = Ref.FloatRef()
-        val originalPointY = Ref.FloatRef()
+        var lastX = 0f
+        var lastY = 0f
+        var originalPointX = 0f
+        var originalPointY = 0f
         // 拖动缩放摄像头预览
         view3.findViewById<ImageView>(R.id.ivSize)
             .setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            originalPointX.element = event.rawX
-                            originalPointY.element = event.rawY
+                            originalPointX = event.rawX
+                            originalPointY = event.rawY
                         }
                         MotionEvent.ACTION_MOVE -> {
-                            lastX.element = event.rawX - originalPointX.element
-                            lastY.element = event.rawY - originalPointY.element
+                            lastX = event.rawX - originalPointX
+                            lastY = event.rawY - originalPointY
                             val cameraView = view3.findViewById<CameraView>(R.id.cameraView)
                             val params = cameraView.layoutParams
-                            params.width = (width + lastX.element).toInt()
-                            params.height = (height + lastY.element).toInt()
+                            params.width = (width + lastX).toInt()
+                            params.height = (height + lastY).toInt()
                             cameraView.layoutParams = params
                         }
                     }
