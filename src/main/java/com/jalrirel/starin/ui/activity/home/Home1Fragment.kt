@@ -244,7 +244,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                     toast("摇一摇")
                     val intent =
                         Intent().setAction(ACTION_STOP)
-                    BaseApplication.mContext?.sendBroadcast(intent)
+                    BaseApplication.mContext.sendBroadcast(intent)
                 }
             }
     }
@@ -1480,7 +1480,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         Log.e("ScreenCapture", "captureScreen...")
         val displayMetrics = DisplayMetrics()
         val windowManager =
-                BaseApplication.mContext?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                BaseApplication.mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val dpi = displayMetrics.densityDpi
         val width = displayMetrics.widthPixels
