@@ -85,27 +85,27 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
         mine.setList(mList)
         rvMine!!.adapter = mine
         tvPublish.click {
-            val inten3 = Intent(activity, VideoListActivity::class.java)
-            inten3.putExtra("type", "3")
-            startActivity(inten3)
+            val intent = Intent(activity, VideoListActivity::class.java)
+            intent.putExtra("type", "3")
+            startActivity(intent)
         }
         publishLayout.click {
-            val inten3 = Intent(activity, VideoListActivity::class.java)
-            inten3.putExtra("type", "2")
-            inten3.putExtra("release", "1")
-            startActivity(inten3)
+            val intent = Intent(activity, VideoListActivity::class.java)
+            intent.putExtra("type", "2")
+            intent.putExtra("release", "1")
+            startActivity(intent)
         }
         auditLayout.click {
-            val inten3 = Intent(activity, VideoListActivity::class.java)
-            inten3.putExtra("type", "1")
-            inten3.putExtra("release", "1")
-            startActivity(inten3)
+            val intent = Intent(activity, VideoListActivity::class.java)
+            intent.putExtra("type", "1")
+            intent.putExtra("release", "1")
+            startActivity(intent)
         }
         deleteLayout.click {
-            val inten3 = Intent(activity, VideoListActivity::class.java)
-            inten3.putExtra("type", "-1")
-            inten3.putExtra("release", "1")
-            startActivity(inten3)
+            val intent = Intent(activity, VideoListActivity::class.java)
+            intent.putExtra("type", "-1")
+            intent.putExtra("release", "1")
+            startActivity(intent)
         }
         rvEditMine.click {
             if (SaveUtil.token == null) {
