@@ -80,10 +80,10 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
     }
 
     override fun initView() {
-        rvMine!!.layoutManager = LinearLayoutManager(context)
+        rvMine.layoutManager = LinearLayoutManager(context)
         val mine = MineAdapter()
         mine.setList(mList)
-        rvMine!!.adapter = mine
+        rvMine.adapter = mine
         tvPublish.click {
             val intent = Intent(activity, VideoListActivity::class.java)
             intent.putExtra("type", "3")
