@@ -213,7 +213,7 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
     }
 
     private fun editName(nickname: String) {
-        val userDetailUrl = ApiConfig.requestUserEdit
+        val userEditUrl = ApiConfig.requestUserEdit
 
         var json = JSONObject()
 
@@ -222,7 +222,7 @@ class Home4Fragment() : BaseViewModelFragment<TestViewModel>() {
         json.put("avatar", null)
 
         OkHttpUtils.getInstance().run {
-            postJson(userDetailUrl, json.toString(), object : OkHttpUtils.HttpCallBack {
+            postJson(userEditUrl, json.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:$data")
                     val userEdit = Gson().fromJson(data.toString(), UserEdit::class.java)
