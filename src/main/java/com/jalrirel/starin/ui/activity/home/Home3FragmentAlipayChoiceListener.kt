@@ -23,11 +23,11 @@ internal class Home3FragmentAlipayChoiceListener(
 
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
 
-        val v1 = fragment.mMoney.toDouble()
-        val discount =
-            v1 - fragment.vipDataBean.channel[0].discount.toDouble()
-        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：${StringUtil.ifMoney(discount.toString())}元"
-        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(discount.toString())
+        val money = fragment.mMoney.toDouble()
+        val endMoney =
+            money - fragment.vipDataBean.channel[0].discount.toDouble()
+        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：${StringUtil.ifMoney(endMoney.toString())}元"
+        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(endMoney.toString())
         payType.set(2)
     }
 }
