@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicReference
 class Home3FragmentPayButtonListener(
     private val popWindow: CustomPopWindow, private val fragment: Home3Fragment,
     private val payType: AtomicReference<Int?>
-) : Function1<Button, Unit> {
-    override fun invoke(it: Button) {
+) : (Button) -> Unit {
+    override fun invoke(button: Button) {
         popWindow.dissmiss()
         fragment.bgAlpha(1f)
         when (payType.get()) {
