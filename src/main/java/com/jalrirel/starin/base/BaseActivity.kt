@@ -49,7 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
         window.attributes = lp
     }
 
-    open fun hideLoading1() {
+    open fun hideToolbarLoading() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.toolbar_loading)?.visibility = View.GONE
         findViewById<ImageView>(R.id.toolbar_loading)?.clearAnimation()

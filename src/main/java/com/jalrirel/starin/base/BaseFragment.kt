@@ -49,12 +49,12 @@ abstract class BaseFragment : Fragment() {
     abstract fun start()
 
 
-    open fun showLoading1() {
+    open fun showToolbarLoading() {
         (activity?.findViewById(R.id.toolbar_title) as TextView?)?.visibility=View.GONE
         (activity?.findViewById(R.id.toolbar_loading) as ImageView?)?.visibility=View.VISIBLE
     }
 
-    open fun hideLoading1() {
+    open fun hideToolbarLoading() {
         (activity?.findViewById(R.id.toolbar_title) as TextView?)?.visibility=View.VISIBLE
         (activity?.findViewById(R.id.toolbar_loading) as ImageView?)?.visibility=View.GONE
         (activity?.findViewById(R.id.toolbar_loading) as ImageView?)?.clearAnimation()

@@ -11,6 +11,6 @@ object DateUtil {
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(millis.toLong()))
 
     /** 秒时间戳 -> yyyy-MM-dd HH:mm:ss */
-    fun getCurrentTimeLong(seconds: Int): String =
+    fun formatSeconds(seconds: Int): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(seconds * 1000L))
 }

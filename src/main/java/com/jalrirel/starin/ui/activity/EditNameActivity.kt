@@ -77,7 +77,7 @@ class EditNameActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
                 val edit = Gson().fromJson(data.toString(), UserEdit::class.java)
-                hideLoading1()
+                hideToolbarLoading()
                 when(edit.status){
                     1 ->{
                         if (isNotNull(SaveUtil.token)){
@@ -90,7 +90,7 @@ class EditNameActivity : BaseActivity() {
 
             override fun onError(meg: String) {
                 Logger.d("test", "用户详情 meg:$meg")
-                hideLoading1()
+                hideToolbarLoading()
                 showToastFailure(this@EditNameActivity, "修改失败")
             }
         })

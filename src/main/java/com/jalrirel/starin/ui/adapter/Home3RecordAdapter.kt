@@ -51,7 +51,7 @@ class Home3RecordAdapter() :
 
         holder.setText(R.id.tvTime, textTime)
         if(item.create_time.toInt() != 0){
-            holder.setText(R.id.tvDate, DateUtil.getCurrentTimeLong(item.create_time.toInt()))
+            holder.setText(R.id.tvDate, DateUtil.formatSeconds(item.create_time.toInt()))
         }else{
             holder.setText(R.id.tvDate, "录制时间")
         }
