@@ -22,10 +22,10 @@ class MaterialStaggeredAdapter() :
 
     override fun convert(holder: BaseViewHolder, item: PublicVideoResponse.DataBean) {
         //复用的行先取消并移走上一项的图片
-        Glide.with(context).clear(holder.getView<ImageView>(R.id.imageView).getTag(R.id.imageView) as SimpleTarget<*>?)
-        holder.setImageDrawable(R.id.imageView, null)
+        val imageView = holder.getView<ImageView>(R.id.imageView)
+        Glide.with(context).clear(imageView.getTag(R.id.imageView) as SimpleTarget<*>?)
+        imageView.setImageDrawable(null)
         if(isNotNull(item.image_long_link)){
-            val imageView = holder.getView<ImageView>(R.id.imageView)
             val requestOptions = RequestOptions()
             imageView.setTag(R.id.imageView, Glide.with(context).asBitmap().load(item.image_long_link).apply(requestOptions).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
